@@ -1,0 +1,12 @@
+// Stand-in for Fabric API's UseEntityCallback.
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.*;
+
+public interface UseEntityCallback {
+    Event<UseEntityCallback> EVENT = new Event<>(ls -> (player, world, hand, entity, hit) ->
+            Event.firstResult(ls, l -> l.interact(player, world, hand, entity, hit)));
+
+    class_1269 interact(class_1657 player, class_1937 world, class_1268 hand, class_1297 entity, Object hitResult);
+}

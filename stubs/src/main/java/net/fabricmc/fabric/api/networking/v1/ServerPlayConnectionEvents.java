@@ -1,0 +1,14 @@
+// Stand-in for Fabric API's ServerPlayConnectionEvents; the packet sender is not modelled.
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_3244;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerPlayConnectionEvents {
+    public static final Event<Join> JOIN = new Event<>(ls -> (h, s, server) -> ls.forEach(l -> l.onPlayReady(h, s, server)));
+
+    public interface Join {
+        void onPlayReady(class_3244 handler, Object sender, MinecraftServer server);
+    }
+}
