@@ -151,9 +151,8 @@ public class ClaimMod implements ModInitializer {
         });
 
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
-            // Only the main hand is checked, and the off-hand use is passed on. Without this, one
-            // click could be judged twice and send two denial messages.
-            if (world.method_8608() || hand != class_1268.field_5808 || player.method_7337()) return class_1269.field_5811;
+            // Both hands are checked; a denied main hand fails the click, so the off-hand is not tried.
+            if (world.method_8608() || player.method_7337()) return class_1269.field_5811;
 
             if (player instanceof class_3222 serverPlayer) {
                 class_2338 pos = hitResult.method_17777();

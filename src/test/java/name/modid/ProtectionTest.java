@@ -30,10 +30,10 @@ class ProtectionTest extends HostTest {
     void usingABlockNeedsThePermissionOfItsKind() throws Exception {
         String out = run(CLAIMED + "set 1 64 1 chest\nset 2 64 1 furnace\nset 3 64 1 repeater\nset 4 64 1 door\nset 5 64 1 stone",
                 "Bob use 1 64 1 stone\nBob use 2 64 1\nBob use 3 64 1\nBob use 4 64 1 stone\nBob use 5 64 1 stone\nBob use 5 64 1",
-                "Alice use 1 64 1");
+                "Alice use 1 64 1", "type party-name Home\nclick create-party\nclick perm-0-4\nBob useoff 5 64 1 stone");
         assertOrder(out, "denied: Open Containers", "denied: Open Containers", "denied: Use Redstone", "denied: Interact with Blocks",
-                "denied: Place Blocks", "denied: Interact with Blocks");
-        assertEquals("allowed", results(out).get(6));
+                "denied: Place Blocks", "denied: Interact with Blocks", "denied: Place Blocks");
+        assertEquals(List.of("allowed", "refused"), results(out).subList(6, 8));
     }
 
     @Test

@@ -12,7 +12,7 @@ class ShopTest extends HostTest {
     @Test
     void fundedPlayerBuysClaimsThatRaiseTheLimit() throws Exception {
         assertOrder(run("/eco give Alice 250\njoin Alice\nAlice /claim\nscreen\nclick buy-1\nclick buy-5\nscreen"),
-                "Balance: 250.00 coins, 100.00 per claim, claims 0/5", "Purchased 1 extra claim for 100 coins",
+                "Balance: 250.00 coins, 100.00 per claim, claims 0/5", "Purchased 1 extra claim for 100.00 coins",
                 "Purchase failed", "Balance: 150.00 coins, 100.00 per claim, claims 0/6");
     }
 

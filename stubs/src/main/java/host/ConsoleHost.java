@@ -125,9 +125,14 @@ public final class ConsoleHost {
         }
         boolean allowed = switch (w[1]) {
             case "break" -> AttackBlockCallback.EVENT.invoker().interact(player, world, hand, pos(w, 2), class_2350.field_11036) == class_1269.field_5811;
-            case "use" -> {
-                player.mainHand = stack(w, 5);
-                yield UseBlockCallback.EVENT.invoker().interact(player, world, hand, new class_3965(pos(w, 2), class_2350.field_11036)) == class_1269.field_5811;
+            case "use", "useoff" -> {
+                // useoff holds the item in the off-hand; the game tries the empty main hand first
+                boolean off = w[1].equals("useoff");
+                player.mainHand = off ? class_1799.EMPTY : stack(w, 5);
+                player.offHand = off ? stack(w, 5) : class_1799.EMPTY;
+                class_3965 hit = new class_3965(pos(w, 2), class_2350.field_11036);
+                boolean pass = UseBlockCallback.EVENT.invoker().interact(player, world, hand, hit) == class_1269.field_5811;
+                yield pass && (!off || UseBlockCallback.EVENT.invoker().interact(player, world, class_1268.field_5810, hit) == class_1269.field_5811);
             }
             case "useitem" -> {
                 player.mainHand = stack(w, 2);

@@ -155,23 +155,25 @@ public final class NetworkHandler {
             if (grantResult <= 0) {
                 // Refund the withdrawal
                 LOGGER.error("[CustomClaims] Failed to grant claims for {} — attempting refund", playerName);
-                // The refund reuses the withdraw template with the first "take" turned into
-                // "give", so it only reverses the charge when the configured withdraw command
-                // contains that word; the player is told they were refunded whatever this command
-                // returns.
+                // The refund reuses the withdraw template with "take" turned into "give", so it
+                // only runs when the configured withdraw command contains that word, and the
+                // player is told whether it went through.
                 String refundCmd = ClaimConfig.shopWithdrawCommand
                         .replace("take", "give")
                         .replace("{player}", playerName)
                         .replace("{amount}", String.format("%.2f", totalCost));
-                executeServerCommand(player.field_13995, refundCmd);
-                player.method_43496(net.minecraft.class_2561.method_43470("§cFailed to grant claims. You have been refunded."));
+                boolean refunded = ClaimConfig.shopWithdrawCommand.contains("take")
+                        && executeServerCommand(player.field_13995, refundCmd) > 0;
+                player.method_43496(net.minecraft.class_2561.method_43470(refunded
+                        ? "§cFailed to grant claims. You have been refunded."
+                        : "§cFailed to grant claims, and the refund failed. Please contact an admin."));
                 sendShopDataToPlayer(player);
                 return;
             }
 
             player.method_43496(net.minecraft.class_2561.method_43470(
                     "§aPurchased " + amount + " extra claim" + (amount > 1 ? "s" : "") +
-                    " for " + String.format("%.0f", totalCost) + " " + ClaimConfig.shopCurrencyName + "!"));
+                    " for " + String.format("%.2f", totalCost) + " " + ClaimConfig.shopCurrencyName + "!"));
 
             // Refresh data
             sendShopDataToPlayer(player);
@@ -363,9 +365,9 @@ public final class NetworkHandler {
                 player.method_43496(net.minecraft.class_2561.method_43470(
                         "§aChunk [" + chunkPos.field_9181 + ", " + chunkPos.field_9180 + "] has been unclaimed."));
                 sendClaimListToPlayer(player);
-                // This broadcast goes to the player's current dimension, which may not be the
-                // dimension of the chunk that was unclaimed.
-                broadcastDimensionClaims(player.method_51469());
+                // The broadcast goes to the unclaimed chunk's dimension.
+                broadcastDimensionClaims(player.field_13995.method_3847(net.minecraft.class_5321.method_29179(
+                        net.minecraft.class_7924.field_41223, net.minecraft.class_2960.method_60654(dimension))));
             } else {
                 player.method_43496(net.minecraft.class_2561.method_43470("§cFailed to unclaim chunk. Check server logs."));
             }
