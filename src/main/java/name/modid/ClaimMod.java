@@ -144,7 +144,7 @@ public class ClaimMod implements ModInitializer {
                 if (!ClaimManager.getInstance().canInteract(serverPlayer, pos, ClaimPermission.BREAK_BLOCKS)) {
                     serverPlayer.method_7353(class_2561.method_43470("§cYou cannot break blocks here."), true);
                     // Returning the fail result cancels the attack, so the block is not broken.
-                    return class_1269.field_5814; // This stops the block from breaking
+                    return class_1269.field_5814;
                 }
             }
             return class_1269.field_5811;
@@ -162,7 +162,6 @@ public class ClaimMod implements ModInitializer {
                 // Determine the specific permission needed
                 ClaimPermission requiredPerm = determineRequiredPermission(state, stack, world, pos);
 
-                // Correct check for placement: check the space IN FRONT of the block
                 boolean allowed;
                 // Placement is checked at the neighbouring position on the clicked face, where the
                 // new block will appear. This lets a player build against a claimed block's outer
@@ -178,13 +177,13 @@ public class ClaimMod implements ModInitializer {
                     serverPlayer.method_7353(class_2561.method_43470("§cPermission denied: " + requiredPerm.getDisplayName()), true);
                     // The client may already have shown the item used or placed, so the inventory
                     // is resynced after the action is cancelled.
-                    serverPlayer.field_7498.method_34252(); // Resync the client's view of the inventory
+                    serverPlayer.field_7498.method_34252();
                     return class_1269.field_5814;
                 }
             }
             // Passing lets other callbacks and vanilla handle the click. This code only vetoes
             // actions, it never performs them.
-            return class_1269.field_5811; // Allow vanilla code to handle the actual block placement/interaction
+            return class_1269.field_5811;
         });
 
         UseEntityCallback.EVENT.register((player, world, hand, entity, hitResult) -> {
@@ -216,7 +215,6 @@ public class ClaimMod implements ModInitializer {
 
                 // 2. Items carrying this component are left alone
                 if (stack.method_57826(class_9334.field_50075)) {
-                    // Stacks carrying this data component are left out of the item-use check.
                     return class_1271.method_22430(stack);
                 }
 

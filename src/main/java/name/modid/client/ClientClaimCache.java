@@ -38,7 +38,6 @@ public final class ClientClaimCache {
      * Returns a read-only live view, not a snapshot. Later syncs show through it.
      */
     public static Map<class_1923, String> getClaims() {
-        // Return an unmodifiable view
         return Collections.unmodifiableMap(currentDimensionClaims);
     }
 
